@@ -1,0 +1,24 @@
+// Bukkit API stand-in.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.Map;
+
+import org.bukkit.configuration.ConfigurationSection;
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.Yaml;
+
+public abstract class FileConfiguration extends ConfigurationSection {
+
+    protected FileConfiguration(Map<String, Object> values) { super(values); }
+
+    public void save(File file) throws IOException {
+        DumperOptions options = new DumperOptions();
+        options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
+        try (FileWriter out = new FileWriter(file)) {
+            new Yaml(options).dump(values, out);
+        }
+    }
+}
